@@ -1,0 +1,7 @@
+package sdk.innoslate.db.data;
+
+public enum Logical_Operator {
+	AND,
+	OR,
+	NONE,
+}
