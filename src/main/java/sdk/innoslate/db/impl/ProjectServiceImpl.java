@@ -66,7 +66,7 @@ public class ProjectServiceImpl implements DatabaseService.ProjectService {
 		((ProjectImpl) project).setId(result.getId());
 		((ProjectImpl) project).setVersion(result.getVersion());
 		((ProjectImpl) project).setModified((Timestamp) result.getModified());
-		((ProjectImpl) project).setCreated((Timestamp) result.getModified());
+		((ProjectImpl) project).setCreated((Timestamp) result.getCreated());
 		((ProjectImpl) project).setModifiedById(result.getModifiedById());
 		((ProjectImpl) project).setCreatedById(result.getCreatedById());
 	}

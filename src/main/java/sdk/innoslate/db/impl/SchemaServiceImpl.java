@@ -113,6 +113,7 @@ public class SchemaServiceImpl implements DatabaseService.SchemaService, Seriali
 				label.setId(ids.get(i).getId());
 				label.setGlobalId(ids.get(i).getGlobalId());
 				label.setProjectId(SchemaServiceImpl.this.projectId);
+				label.setSchemaServiceImpl(SchemaServiceImpl.this);
 				labels.add(label);
 				this.labels.add(label);
 				this.labelsById.put(label.getId(), label);
