@@ -3,6 +3,7 @@ package sdk.innoslate.db.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -177,7 +178,7 @@ class EntityServiceImplTest extends StandInServerTest {
 		Map<String, Object> expected = Map.of("Duration", new Duration(1, Duration.DurationUnits.HOURS), "Cost", 0, "Notes", "",
 				"Done", false, "Verified", new Quality(false, List.of()));
 		expected.forEach((name, value) -> assertEquals(value, action.attributes().get(name), name));
-		assertEquals(null, action.attributes().get("Start"));
+		assertNull(action.attributes().get("Start"));
 
 		InnoEntity asset = create("Asset", "Tank").get(0);
 		assertEquals(new Duration(0, Duration.DurationUnits.HOURS), asset.attributes().get("Lead Time"));
