@@ -140,7 +140,8 @@ public class InnoslateServer {
 		case "GET p/*":
 			return known(projects, Integer.parseInt(path[1]));
 		case "DELETE p/*":
-			return projects.remove(known(projects, Integer.parseInt(path[1])).get("id").getAsInt());
+			known(projects, Integer.parseInt(path[1]));
+			return projects.remove(Integer.parseInt(path[1]));
 		case "GET p/*/schema":
 			return schema(Integer.parseInt(path[1]));
 		case "POST p/*/schema":
