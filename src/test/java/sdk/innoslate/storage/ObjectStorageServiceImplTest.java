@@ -26,7 +26,7 @@ class ObjectStorageServiceImplTest extends StandInServerTest {
 		storage.update(3, key, "notes.txt", new ByteArrayInputStream(text));
 		assertArrayEquals(text, storage.getBytes(key));
 		assertArrayEquals(text, storage.getPreviewBytes(key));
-		assertEquals(Map.of("key", key, "name", "notes.txt", "mimeType", "application/octet-stream", "projectId", "3"),
+		assertEquals(Map.of("key", key, "name", "notes.txt", "mimeType", "application/octet-stream", "projectId", 3.0),
 				storage.getMetadata(key));
 	}
 

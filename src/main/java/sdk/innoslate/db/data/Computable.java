@@ -95,6 +95,7 @@ public class Computable implements Serializable{
 	 * @return {@link Duration.DurationUnits} representing the result units, or <code>null</code> if there is no conversion. 
 	 */
 	public Duration.DurationUnits getResultUnitsAsDurationUnits() {
+		if (getResultUnits() == null) return null;
 		switch (getResultUnits().toUpperCase()) {
 		case "SECONDS":
 			return Duration.DurationUnits.SECONDS;
@@ -146,7 +147,7 @@ public class Computable implements Serializable{
 	@Override
 	public String toString(){
 		if(result == null) return "N/A";
-		String formatString = "%." + decimalPlaces.intValue() + "f";
+		String formatString = decimalPlaces == null ? "%s" : "%." + decimalPlaces.intValue() + "f";
 		return String.format(formatString, result) + " " + resultUnits;
 	}
 }

@@ -67,7 +67,9 @@ public class ControlStep implements Serializable{
 
 	public void setEntity(InnoEntity entity) {
 		this.entityGlobalId = entity.getGlobalId();
-		this.type = entity.simulation().getControlType();
+		if (entity.simulation().getControlType() != this.type) {
+			setType(entity.simulation().getControlType());
+		}
 	}
 
 	public ControlStep setType(ControlStepType type) {

@@ -125,7 +125,7 @@ public class Workflow implements Serializable {
 	 */
 	public boolean removeTransition(int classId, String fromState, String toState) {
 		for (WorkflowTransition transition : transitions.get(classId)) {
-			if (transition.fromState.equals(fromState) && transition.toState.equals(toState)) {
+			if (Objects.equals(transition.fromState, fromState) && Objects.equals(transition.toState, toState)) {
 				return this.transitions.remove(classId, transition);
 			}
 		}
@@ -135,7 +135,8 @@ public class Workflow implements Serializable {
 	/**
 	 * Transition Across the workflow of the project
 	 */
-	public static class WorkflowTransition {
+	public static class WorkflowTransition implements Serializable {
+		private static final long serialVersionUID = 1L;
 		/*
 		 * Name of the transition
 		 */

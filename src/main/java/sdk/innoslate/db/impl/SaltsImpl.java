@@ -42,12 +42,12 @@ public class SaltsImpl implements Salts {
 	@Override
 	public void setAuthSalt(String salt) {
 		this.authSalt = salt;
-		hasSalts = Objects.nonNull(authSalt) || Objects.nonNull(apiSalt);
+		hasSalts = Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
 	}
 	
 	@Override
 	public void setAPISalt(String salt) {
 		this.apiSalt = salt;
-		hasSalts = Objects.nonNull(authSalt) || Objects.nonNull(apiSalt);
+		hasSalts = Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
 	}
 }

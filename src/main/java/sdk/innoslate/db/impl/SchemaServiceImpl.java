@@ -231,6 +231,7 @@ public class SchemaServiceImpl implements DatabaseService.SchemaService, Seriali
 				property.setId(ids.get(i).getId());
 				property.setGlobalId(ids.get(i).getGlobalId());
 				property.setProjectId(SchemaServiceImpl.this.projectId);
+				property.setSchemaServiceImpl(SchemaServiceImpl.this);
 				properties.add(property);
 				this.properties.add(property);
 				this.propertiesById.put(property.getId(), property);

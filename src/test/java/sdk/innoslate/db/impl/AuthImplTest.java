@@ -1,10 +1,15 @@
 package sdk.innoslate.db.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.BadPaddingException;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +42,16 @@ class AuthImplTest extends StandInServerTest {
 		HashMap<String, String> sent = new AuthImpl(domain, false, null, headers, new SaltsImpl("auth-salt", null)).getHeaders();
 		assertEquals("basic user:password", sent.get("Authorization"));
 		assertEquals(KEY, sent.get("x-api-key"));
+	}
+
+	@Test
+	void equalValuesEncryptDifferentlyAndTamperedTextIsRefused() throws Exception {
+		String value = "user:password, twice as long as one block";
+		assertNotEquals(EncryptionFactory.encrypt(value, "auth-salt"), EncryptionFactory.encrypt(value, "auth-salt"));
+		byte[] tampered = Base64.getDecoder().decode(EncryptionFactory.encrypt(value, "auth-salt"));
+		tampered[tampered.length - 1] ^= 1;
+		HashMap<String, String> headers = new HashMap<>(Map.of("Authorization", Base64.getEncoder().encodeToString(tampered)));
+		AuthImpl auth = new AuthImpl(domain, false, null, headers, new SaltsImpl("auth-salt", null));
+		assertThrows(BadPaddingException.class, auth::getHeaders);
 	}
 }

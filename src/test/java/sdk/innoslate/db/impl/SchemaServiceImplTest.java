@@ -82,6 +82,7 @@ class SchemaServiceImplTest extends StandInServerTest {
 		assertEquals(Set.of("Critical"), names(resource.getParent().getLabels()));
 		assertEquals(Set.of("Safety"), names(critical.getChildren()));
 		assertNull(db.getSchema(0).classes().getByName("Resource"));
+		assertSame(db, schema.properties().create(1).get(0).getDatabase());
 	}
 
 	@Test

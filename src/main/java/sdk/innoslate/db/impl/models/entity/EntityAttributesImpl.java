@@ -105,6 +105,9 @@ public final class EntityAttributesImpl implements InnoEntity.EntityAttributes {
 				}
 			}
 		}
+		if (totalQualityProperties == 0) {
+			return 0;
+		}
 		return trueQualityProperties / totalQualityProperties * 100;
 	}
 
