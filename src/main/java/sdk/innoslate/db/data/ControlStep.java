@@ -67,8 +67,9 @@ public class ControlStep implements Serializable{
 
 	public void setEntity(InnoEntity entity) {
 		this.entityGlobalId = entity.getGlobalId();
-		if (entity.simulation().getControlType() != this.type) {
-			setType(entity.simulation().getControlType());
+		ControlStepType type = entity.simulation().getControlType();
+		if (type != this.type) {
+			setType(type);
 		}
 	}
 

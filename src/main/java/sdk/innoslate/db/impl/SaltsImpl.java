@@ -21,7 +21,7 @@ public class SaltsImpl implements Salts {
 	public SaltsImpl(String authSalt, String apiSalt) {
 		this.authSalt = authSalt;
 		this.apiSalt = apiSalt;
-		this.hasSalts = Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
+		this.hasSalts = hasUsableSalt();
 	}
 	
 	@Override
@@ -42,12 +42,17 @@ public class SaltsImpl implements Salts {
 	@Override
 	public void setAuthSalt(String salt) {
 		this.authSalt = salt;
-		hasSalts = Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
+		hasSalts = hasUsableSalt();
 	}
 	
 	@Override
 	public void setAPISalt(String salt) {
 		this.apiSalt = salt;
-		hasSalts = Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
+		hasSalts = hasUsableSalt();
+	}
+	
+	// A salt counts only when it is neither null nor empty
+	private boolean hasUsableSalt() {
+		return Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
 	}
 }
