@@ -92,7 +92,7 @@ public class ClassImpl extends AbstractSchemaObjectImpl<InnoClass> implements In
 					map.put(prop.getName(), prop);
 				}
 			}
-			currentClass = (ClassImpl)currentClass.getParent();
+			currentClass = currentClass.getParent();
 		}
 		return map;
 	}
@@ -226,7 +226,7 @@ public class ClassImpl extends AbstractSchemaObjectImpl<InnoClass> implements In
 			if (current.getParent() == null) {
 				return current;
 			}
-			current = (ClassImpl)current.getParent();
+			current = current.getParent();
 		}
 		return current;
 	}

@@ -215,7 +215,7 @@ public class EntityImpl extends AbstractProjectObjectImpl<InnoEntity> implements
             break;
           case DURATION:
             attributes.setByProperty(property,
-                new Duration(Integer.valueOf(this.instanceOf("Action") ? 1 : 0),
+                new Duration(this.instanceOf("Action") ? 1 : 0,
                     Duration.DurationUnits.HOURS));
             break;
           case NUMBER:
@@ -434,14 +434,13 @@ public class EntityImpl extends AbstractProjectObjectImpl<InnoEntity> implements
   }
 
   @Override
-  @SuppressWarnings({ "unchecked" })
   public EntityImpl validate() throws IllegalArgumentException {
     DatabaseService.SchemaService schemaService = getDatabase().getSchema(getProjectId());
 
     validateAttributes(this.attrs, schemaService);
 
     for (Relationship rel : this.rels) {
-      validateAttributes((HashMap<Integer, Object>) rel.attrs, schemaService);
+      validateAttributes(rel.attrs, schemaService);
     }
 
     return this;
@@ -605,7 +604,7 @@ public class EntityImpl extends AbstractProjectObjectImpl<InnoEntity> implements
   @SuppressWarnings("unchecked")
   private static Object validateNumber(Object value) {
     if (value instanceof Number) {
-      return value instanceof Double ? value : (Double) ((Number) value).doubleValue();
+      return value instanceof Double ? value : ((Number) value).doubleValue();
     } else if (value instanceof java.util.Map) {
       if (((Map<String, Object>) value).containsKey("script")) {
         return new Script((String) ((Map<String, Object>) value).get("script"));
@@ -665,9 +664,9 @@ public class EntityImpl extends AbstractProjectObjectImpl<InnoEntity> implements
     StringBuilder sb = new StringBuilder();
     int i;
     for (i = 0; i < numberParts.size() && i < 7; i++) {
-      String numberPart = (String) numberParts.get(i);
+      String numberPart = numberParts.get(i);
       numberPart = numberPart.replaceAll("[^a-zA-Z0-9-!]+", "");
-      if (((String) numberParts.get(i)).charAt(0) == ' ') {
+      if (numberParts.get(i).charAt(0) == ' ') {
         numberPart = " " + numberPart;
       }
       // Zero-pad each part (at least three characters) so the index sorts correctly as text.
