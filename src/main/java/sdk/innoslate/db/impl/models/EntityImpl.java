@@ -541,11 +541,11 @@ public class EntityImpl extends AbstractProjectObjectImpl<InnoEntity> implements
       }
       break;
     case GEOPOINT:
-      if (value instanceof java.util.Map) {
+      if (value instanceof Map) {
         @SuppressWarnings("unchecked")
-        String latitude = (String) ((java.util.Map<String, Object>) value).get("latitude");
+        String latitude = (String) ((Map<String, Object>) value).get("latitude");
         @SuppressWarnings("unchecked")
-        String longitude = (String) ((java.util.Map<String, Object>) value).get("longitude");
+        String longitude = (String) ((Map<String, Object>) value).get("longitude");
         attrs.put(prop.getId(), new GeoPoint(latitude, longitude));
       } else if (!(value instanceof GeoPoint)) {
         throw new IllegalArgumentException("Entity: " + value + " is not a GeoPoint!");
@@ -605,7 +605,7 @@ public class EntityImpl extends AbstractProjectObjectImpl<InnoEntity> implements
   private static Object validateNumber(Object value) {
     if (value instanceof Number) {
       return value instanceof Double ? value : ((Number) value).doubleValue();
-    } else if (value instanceof java.util.Map) {
+    } else if (value instanceof Map) {
       if (((Map<String, Object>) value).containsKey("script")) {
         return new Script((String) ((Map<String, Object>) value).get("script"));
       } else if (((Map<String, Object>) value).containsKey("type")) {
