@@ -43,8 +43,7 @@ public class ProjectServiceImpl implements DatabaseService.ProjectService {
 	@Override
 	public List<? extends InnoProject> findMyProjects() {
 		final String projectJson = FetchUtil.getJson(ds.getAuth(), "api/v4/o/"+ds.getOrganization().getSlug()+"/p");
-		final List<? extends InnoProject> projectList = GsonFactory.getGson().fromJson(projectJson, new TypeToken<List<ProjectImpl>>(){}.getType());
-		return projectList;
+		return GsonFactory.getGson().fromJson(projectJson, new TypeToken<List<ProjectImpl>>(){}.getType());
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public final class EntityRelationshipImpl implements InnoEntity.EntityRelationsh
 
 	@Override
 	public InnoRelation getRelation() {
-		final InnoRelation relation = this.entity.getSchemaService().relations().getById(this.relationship.relationId);
-		return relation;
+		return this.entity.getSchemaService().relations().getById(this.relationship.relationId);
 	}
 
 	// Uses the prefetched entity when available, otherwise loads it from the database

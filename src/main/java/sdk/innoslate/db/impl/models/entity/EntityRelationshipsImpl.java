@@ -196,8 +196,7 @@ public class EntityRelationshipsImpl implements EntityRelationships {
      */
     public boolean forceRemove(int relationId, int targetId) {
         Relationship r = new Relationship(relationId, targetId, new HashMap<>(0), new HashMap<>(0));
-        boolean success = entity.rels.remove(r);
-        return success;
+        return entity.rels.remove(r);
     }
 
     @Override
