@@ -117,8 +117,8 @@ public class OrganizationImpl implements InnoOrganization {
 	// Slugs are compared numerically
 	@Override
 	public int compareTo(InnoOrganization o) {
-		OrganizationImpl oAlt = (OrganizationImpl) o;
-		return Integer.valueOf(this.slug).compareTo(Integer.valueOf(oAlt.slug));
+		OrganizationImpl other = (OrganizationImpl) o;
+		return Integer.valueOf(this.slug).compareTo(Integer.valueOf(other.slug));
 	}
 
 	public void setModified(Timestamp modified) {
