@@ -11,7 +11,6 @@ import sdk.innoslate.db.Salts;
 public class SaltsImpl implements Salts {
 	private String authSalt;
 	private String apiSalt;
-	private boolean hasSalts;
 	
 	/**
 	 * Constuct object using salt values.
@@ -21,12 +20,12 @@ public class SaltsImpl implements Salts {
 	public SaltsImpl(String authSalt, String apiSalt) {
 		this.authSalt = authSalt;
 		this.apiSalt = apiSalt;
-		this.hasSalts = hasUsableSalt();
 	}
 	
+	// A salt counts only when it is neither null nor empty
 	@Override
 	public boolean containsSalts() {
-		return hasSalts;
+		return Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
 	}
 	
 	@Override
@@ -42,17 +41,10 @@ public class SaltsImpl implements Salts {
 	@Override
 	public void setAuthSalt(String salt) {
 		this.authSalt = salt;
-		hasSalts = hasUsableSalt();
 	}
 	
 	@Override
 	public void setAPISalt(String salt) {
 		this.apiSalt = salt;
-		hasSalts = hasUsableSalt();
-	}
-	
-	// A salt counts only when it is neither null nor empty
-	private boolean hasUsableSalt() {
-		return Objects.nonNull(authSalt) && !authSalt.isEmpty() || Objects.nonNull(apiSalt) && !apiSalt.isEmpty();
 	}
 }
